@@ -8,10 +8,10 @@ import scala.util.{Failure, Success}
 
 object LicenseHelpers {
   /**
-   * One verification key per line of the embedded text, with anything after a comma dropped. The
-   * var lets setPublicKeys replace the whole list.
+   * One verification key per line of the embedded text, with anything after a comma dropped and
+   * each escaped `\n` (backslash, n) turned into a line break. The var lets setPublicKeys replace the whole list.
    */
-  var PublicKeys = EmbeddedPublicKeys.text.linesIterator.map(l => l.split(",")(0)).toSeq
+  var PublicKeys = EmbeddedPublicKeys.text.linesIterator.map(l => l.split(",")(0).replace("\\n", "\n")).toSeq
 
   def setPublicKeys(keys: Iterable[String]): Unit = {
     PublicKeys = keys.toSeq
